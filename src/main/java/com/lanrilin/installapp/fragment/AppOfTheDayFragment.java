@@ -174,7 +174,7 @@ public class AppOfTheDayFragment extends Fragment implements View.OnClickListene
         // $0.75".
         txtAmount.setText("Get $" + (installAmount + DayAmount));
 
-        int install = databaseAdapter.getInstallOrNot(appPrefs.getInstallAppName());
+        int install = databaseAdapter.getInstallOrNot(appPrefs.getAppOfTheDayPackage());
         if (install != 0) {
             CardInstallNow.setEnabled(false);
             txtInstall.setText("Installed");

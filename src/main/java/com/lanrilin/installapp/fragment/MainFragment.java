@@ -136,6 +136,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // The adapter keeps CommonUtilities.appOfTheDayInstalls itself rather than a copy, so any
         // other code that edits that shared list changes this row. The shuffle reorders that list
         // in place each time the view is built.
+        CommonUtilities.appOfTheDayInstalls.clear();
         CommonUtilities.appOfTheDayInstalls.addAll(databaseAdapter.getAllAppMasterMain("TrendingMaster"));
         Collections.shuffle(CommonUtilities.appOfTheDayInstalls);
         MainAdapter mainAdapter = new MainAdapter(CommonUtilities.appOfTheDayInstalls, getActivity());

@@ -181,7 +181,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * Both fields are always checked, so both errors can show at once. The method returns false if
      * either check fails.
      */
-    public boolean validate(EditText txtEmail,EditText txtPoneNo) {
+    public static boolean validate(EditText txtEmail,EditText txtPoneNo) {
         boolean valid = true;
 
         String email = txtEmail.getText().toString();
