@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanrilin.installapp.Utils.AppPrefs;
 import com.lanrilin.installapp.activities.MainActivity;
@@ -30,10 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void myAccountShowsNoDataThenEachInstallWithItsAccruedDailyAmount() {
         MainActivity activity = Screens.main();
@@ -50,13 +45,13 @@ public class AccountScreensTest {
         View list = Screens.show(activity, new MyAcountFragment()).getView();
         assertEquals(View.GONE, list.findViewById(R.id.LL_NoDataFound).getVisibility());
         View old = Screens.row(list, R.id.RecyclerViewMain, 0);
-        assertEquals("Notes Pad", text(old, R.id.txtAppName));
-        assertEquals("$1.5", text(old, R.id.txtAppInstallAmount));
-        assertEquals("$0.75", text(old, R.id.txtAppTotalDayAmount));
-        assertEquals("Get $2.25", text(old, R.id.txtAmount));
+        assertEquals("Notes Pad", Screens.text(old, R.id.txtAppName));
+        assertEquals("$1.5", Screens.text(old, R.id.txtAppInstallAmount));
+        assertEquals("$0.75", Screens.text(old, R.id.txtAppTotalDayAmount));
+        assertEquals("Get $2.25", Screens.text(old, R.id.txtAmount));
         View fresh = Screens.row(list, R.id.RecyclerViewMain, 1);
-        assertEquals("$3.0", text(fresh, R.id.txtAppInstallAmount));
-        assertEquals("$0.0", text(fresh, R.id.txtAppTotalDayAmount));
+        assertEquals("$3.0", Screens.text(fresh, R.id.txtAppInstallAmount));
+        assertEquals("$0.0", Screens.text(fresh, R.id.txtAppTotalDayAmount));
     }
 
     @Test
@@ -67,10 +62,10 @@ public class AccountScreensTest {
         prefs.setPhoneNo("5551234");
         prefs.setAmount("12.5");
         View profile = Screens.show(activity, new ProfileFragment()).getView();
-        assertEquals("jane.doe", text(profile, R.id.txtUserName));
-        assertEquals("jane.doe@example.com", text(profile, R.id.txtEmail));
-        assertEquals("5551234", text(profile, R.id.txtPoneNo));
-        assertEquals("$ 12.5", text(profile, R.id.TotalEarns));
+        assertEquals("jane.doe", Screens.text(profile, R.id.txtUserName));
+        assertEquals("jane.doe@example.com", Screens.text(profile, R.id.txtEmail));
+        assertEquals("5551234", Screens.text(profile, R.id.txtPoneNo));
+        assertEquals("$ 12.5", Screens.text(profile, R.id.TotalEarns));
 
         profile.findViewById(R.id.CardUpdate).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -91,6 +86,6 @@ public class AccountScreensTest {
         assertFalse(dialog.isShowing());
         assertEquals("sam@example.org", prefs.getEmail());
         assertEquals("123456", prefs.getPhoneNo());
-        assertEquals("sam", text(profile, R.id.txtUserName));
+        assertEquals("sam", Screens.text(profile, R.id.txtUserName));
     }
 }

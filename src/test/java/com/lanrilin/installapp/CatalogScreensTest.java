@@ -3,9 +3,9 @@ package com.lanrilin.installapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanrilin.installapp.Utils.AppPrefs;
 import com.lanrilin.installapp.activities.MainActivity;
@@ -23,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 6 and 7: the home rows and the category lists. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogScreensTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void homeRowsComeFromTheirTablesAndKeepTheirSizeWhenHomeOpensAgain() {
@@ -56,7 +52,7 @@ public class CatalogScreensTest {
 
         View home = Screens.show(activity, new MainFragment()).getView();
         View card = Screens.row(home, R.id.RecyclerViewTop, 0);
-        assertEquals("Get $1.75", text(card, R.id.txtAppInstallAmount));
+        assertEquals("Get $1.75", Screens.text(card, R.id.txtAppInstallAmount));
         card.findViewById(R.id.LL_Main).performClick();
         Screens.idle();
         assertTrue(Screens.current(activity) instanceof DetailFragment);
@@ -68,7 +64,7 @@ public class CatalogScreensTest {
     public void eachCategoryListShowsItsTableAndATapOpensThatAppsDetail() {
         MainActivity activity = Screens.main();
         Fragment[] lists = {new TrandingFragment(), new NewReleaseFragment(), new TopFragment(), new MoreFragment()};
-        android.os.Bundle all = new android.os.Bundle();
+        Bundle all = new Bundle();
         all.putString("TableName", "App");
         lists[3].setArguments(all);
         String[] tables = {"TrendingMaster", "NewReleaseMaster", "TopAppsMaster", "AppMaster"};
@@ -77,14 +73,14 @@ public class CatalogScreensTest {
             View root = Screens.show(activity, lists[i]).getView();
             assertEquals(sizes[i], Screens.count(root, R.id.RecyclerViewNew));
             View row = Screens.row(root, R.id.RecyclerViewNew, 1);
-            String name = text(row, R.id.txtAppName);
-            assertTrue(text(row, R.id.txtAmount).startsWith("Get $"));
-            assertTrue(text(row, R.id.txtAppInstallAmount).length() > 0);
+            String name = Screens.text(row, R.id.txtAppName);
+            assertTrue(Screens.text(row, R.id.txtAmount).startsWith("Get $"));
+            assertTrue(Screens.text(row, R.id.txtAppInstallAmount).length() > 0);
             row.findViewById(R.id.LL_Main).performClick();
             Screens.idle();
             DetailFragment detail = (DetailFragment) Screens.current(activity);
             assertEquals(tables[i], new AppPrefs(activity).getTableName());
-            assertEquals(name, text(detail.getView(), R.id.txtAppName));
+            assertEquals(name, Screens.text(detail.getView(), R.id.txtAppName));
         }
     }
 }

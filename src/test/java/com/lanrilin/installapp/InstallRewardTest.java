@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanrilin.installapp.Utils.AppPrefs;
 import com.lanrilin.installapp.activities.MainActivity;
@@ -26,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class InstallRewardTest {
 
     private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+        return Screens.text(fragment.getView(), id);
     }
 
     private static void packageAdded(MainActivity activity, String packageName) {
