@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.lanrilin.installapp.Utils.AppPrefs;
 import com.lanrilin.installapp.activities.MainActivity;
