@@ -1,41 +1,117 @@
 /*
  * Stand-in for the checkout server that CheckOutFragment sends its payout requests to (that server
- * can't be had here). It serves GET /checkout.php?email=&mobile=&flag=&amount= on a port of this
+ * can't be had here). It serves GET /checkout.php?email=&mobile=&flag=&amount= over HTTPS on this
  * machine, appends each payout request to a file as a line, and answers a JSON object built from
- * the request; an amount that is missing or not a number gets status 400.
- * The app keeps its URL: point the JVM's http.proxyHost/http.proxyPort at this server.
- * Start: java -cp target/classes checkout.CheckoutServer PORT PAYOUTS_FILE
+ * the request; an amount that is missing or not a number gets status 400. Its certificate, for
+ * checkout.example, is made by the JDK's keytool into the given keystore file when that file is missing.
+ * The app keeps its URL: the stand-in is also the HTTPS proxy in front of itself, so point the JVM's
+ * https.proxyHost/https.proxyPort at it and let the client trust the keystore (sslContext).
+ * Start: java -cp target/classes checkout.CheckoutServer PORT PAYOUTS_FILE KEYSTORE_FILE
  */
 package checkout;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CheckoutServer {
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
-    public static void main(String[] args) throws IOException {
-        HttpServer server = start(Integer.parseInt(args[0]), Paths.get(args[1]));
-        System.out.println("checkout stand-in on port " + server.getAddress().getPort() + ", payouts in " + args[1]);
+public class CheckoutServer {
+    private static final char[] PASSWORD = "checkout".toCharArray();
+
+    public static void main(String[] args) throws Exception {
+        ServerSocket proxy = start(Integer.parseInt(args[0]), Paths.get(args[1]), Paths.get(args[2]));
+        System.out.println("checkout stand-in, HTTPS proxy on port " + proxy.getLocalPort() + ", payouts in " + args[1]);
     }
 
-    /** Starts the server on the loopback address; port 0 takes a free one. */
-    public static HttpServer start(int port, final Path payouts) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /**
+     * Starts the HTTPS server and the proxy in front of it on the loopback address and returns the
+     * proxy's socket; port 0 takes a free one. Closing that socket stops both.
+     */
+    public static ServerSocket start(int port, final Path payouts, Path keyStore) throws Exception {
+        if (!Files.exists(keyStore)) {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", keyStore.toString(), "-storetype", "PKCS12", "-storepass", new String(PASSWORD),
+                    "-alias", "checkout", "-keyalg", "RSA", "-dname", "CN=checkout.example", "-ext", "SAN=dns:checkout.example")
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool could not make " + keyStore);
+            }
+        }
+        final HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
         server.createContext("/checkout.php", exchange -> handle(exchange, payouts));
         server.start();
-        return server;
+        final ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> proxy(proxy, server)).start();
+        return proxy;
+    }
+
+    /** A TLS context with the stand-in's key that trusts its certificate: the server's, and the client's. */
+    public static SSLContext sslContext(Path keyStore) throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            store.load(in, PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, PASSWORD);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        return context;
+    }
+
+    /** Answers each CONNECT with 200 and then joins that client to the HTTPS server. */
+    private static void proxy(ServerSocket proxy, HttpsServer server) {
+        try {
+            while (true) {
+                Socket client = proxy.accept();
+                InputStream in = client.getInputStream();
+                // the CONNECT request's head ends with an empty line
+                for (int c, last = 0; (c = in.read()) != -1 && !(c == '\n' && last == '\n'); ) {
+                    if (c != '\r') {
+                        last = c;
+                    }
+                }
+                Socket upstream = new Socket(server.getAddress().getAddress(), server.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                pump(client, upstream);
+                pump(upstream, client);
+            }
+        } catch (IOException closed) {
+            server.stop(0);
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+                to.shutdownOutput();
+            } catch (IOException gone) {
+                // one side closed its connection
+            }
+        }).start();
     }
 
     private static void handle(HttpExchange exchange, Path payouts) throws IOException {

@@ -14,11 +14,15 @@ import android.widget.EditText;
 import com.lanrilin.installapp.Utils.AppPrefs;
 import com.lanrilin.installapp.activities.MainActivity;
 import com.lanrilin.installapp.fragment.CheckOutFragment;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import checkout.CheckoutServer;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -30,25 +34,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: checkout, with the checkout server's stand-in from stubs/ behind the JVM's HTTP proxy setting. */
+/** Job 12: checkout, with the checkout server's stand-in from stubs/ behind the JVM's HTTPS proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
-    private HttpServer server;
+    private ServerSocket server;
     private Path payouts;
+    private SSLSocketFactory systemTls;
 
     @Before
     public void startCheckoutServer() throws Exception {
-        payouts = Files.createTempFile("payouts", ".tsv");
-        server = CheckoutServer.start(0, payouts);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        Path dir = Files.createTempDirectory("checkout");
+        payouts = Files.createFile(dir.resolve("payouts.tsv"));
+        server = CheckoutServer.start(0, payouts, dir.resolve("checkout.p12"));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
+        systemTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(CheckoutServer.sslContext(dir.resolve("checkout.p12")).getSocketFactory());
     }
 
     @After
-    public void stopCheckoutServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop(0);
+    public void stopCheckoutServer() throws IOException {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(systemTls);
+        server.close();
     }
 
     /** Opens the transfer dialog, fills it and submits it. */
@@ -93,9 +102,12 @@ public class CheckoutTest {
 
         submit(checkout, R.id.editTextEmail, "jane@example.com", "20");
         assertEquals("please add 30 or above to Transfer your amount", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        submit(checkout, R.id.editTextEmail, "jane@example.com", "");
+        assertEquals("please add 30 or above to Transfer your amount", ShadowToast.getTextOfLatestToast());
 
-        submit(checkout, R.id.editTextEmail, "jane@example.com", "40");
-        assertEquals("jane@example.com\t\t1\t40", waitForPayouts(1).get(0));
+        submit(checkout, R.id.editTextEmail, "jane+pay@example.com", "40");
+        assertEquals("jane+pay@example.com\t\t1\t40", waitForPayouts(1).get(0));
         assertEquals(SweetAlertDialog.SUCCESS_TYPE, waitForAlert().getAlerType());
         ShadowDialog.reset();
 

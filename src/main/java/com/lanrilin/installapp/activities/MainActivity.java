@@ -59,9 +59,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         MainFragment appOfTheDayFragment = new MainFragment();
-        // Home is not pushed on the back stack; this commit also runs again whenever the activity
-        // is recreated.
-        fragmentManager.beginTransaction().replace(R.id.MainContainer, appOfTheDayFragment).commit();
+        // Home is not pushed on the back stack; a recreated activity keeps its restored screen.
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, appOfTheDayFragment).commit();
+        }
 
         // An empty or single-space amount becomes "0.0", so the menu title never shows "$ " with
         // nothing after it.

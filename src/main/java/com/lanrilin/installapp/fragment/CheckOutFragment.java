@@ -233,18 +233,26 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                     if (cd.isConnectingToInternet()) {
                         float installAmount = 0.0f;
                         if (Type.equalsIgnoreCase("Paypal")) {
-                            installAmount = Float.parseFloat(editTextamount.getText().toString());
+                            try {
+                                installAmount = Float.parseFloat(editTextamount.getText().toString());
+                            } catch (NumberFormatException e) {
+                                // an empty or unreadable amount stays 0 and is refused below
+                            }
                             if (installAmount < 30) {
                                 Toast.makeText(getActivity(), "please add 30 or above to Transfer your amount", Toast.LENGTH_LONG).show();
                             } else {
-                                getData("http://checkout.example/checkout.php?", editTextEmail.getText().toString(), "", "1", editTextamount.getText().toString());
+                                getData("https://checkout.example/checkout.php?", editTextEmail.getText().toString(), "", "1", editTextamount.getText().toString());
                             }
                         } else {
-                            installAmount = Float.parseFloat(editTextamount.getText().toString());
+                            try {
+                                installAmount = Float.parseFloat(editTextamount.getText().toString());
+                            } catch (NumberFormatException e) {
+                                // an empty or unreadable amount stays 0 and is refused below
+                            }
                             if (installAmount < 30) {
                                 Toast.makeText(getActivity(), "please add 30 or above to Transfer your amount", Toast.LENGTH_LONG).show();
                             } else {
-                                getData("http://checkout.example/checkout.php?", "", editText.getText().toString(), "2", editTextamount.getText().toString());
+                                getData("https://checkout.example/checkout.php?", "", editText.getText().toString(), "2", editTextamount.getText().toString());
                             }
 
                         }
@@ -291,10 +299,10 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
     }
 
     private void getData(String url, String email, String number, String flag, String Amount) {
-        String url1 = url + "email" + "=" + email;
-        url1 = url1 + "&mobile" + "=" + number;
+        String url1 = url + "email" + "=" + Uri.encode(email);
+        url1 = url1 + "&mobile" + "=" + Uri.encode(number);
         url1 = url1 + "&flag" + "=" + flag;
-        url1 = url1 + "&amount" + "=" + Amount;
+        url1 = url1 + "&amount" + "=" + Uri.encode(Amount);
         Uri.Builder builder = Uri.parse(url1).buildUpon();
         jsonObjRequest = new JsonObjectRequest(Request.Method.GET, builder.toString(), null,
                 new com.android.volley.Response.Listener<JSONObject>() {
@@ -317,12 +325,17 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                         } else if (error instanceof NoConnectionError) {
                         } else if (error instanceof TimeoutError) {
                         }
+                        try {
+                            alertDialog();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                     }
                 });
 
-        //Adding request to the queue
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
+        //Adding request to the queue; no retry, so that a payout is never sent twice
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
         jsonObjRequest.setTag(TAG_REQUEST);
         mVolleyQueue.add(jsonObjRequest);
     }
