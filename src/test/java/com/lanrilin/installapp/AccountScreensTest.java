@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10 and 11: My Account and the profile. */
+/** My Account and the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

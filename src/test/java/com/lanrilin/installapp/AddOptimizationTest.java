@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: each public call alternates between starting a load and showing the loaded ad. */
+/** Each public call alternates between starting a load and showing the loaded ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AddOptimizationTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the manifest's launcher is the terms gate. */
+/** The manifest's launcher is the terms gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
 

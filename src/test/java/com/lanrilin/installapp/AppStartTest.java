@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: GlobalApplication creates the database and its catalog once. */
+/** GlobalApplication creates the database and its catalog once. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

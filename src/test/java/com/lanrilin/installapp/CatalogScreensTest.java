@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7: the home rows and the category lists. */
+/** The home rows and the category lists. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogScreensTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: checkout, with the checkout server's stand-in from stubs/ behind the JVM's HTTPS proxy setting. */
+/** Checkout, with the checkout server's stand-in from stubs/ behind the JVM's HTTPS proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
     private ServerSocket server;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: installing from a store page earns the install amount. */
+/** Installing from a store page earns the install amount. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallRewardTest {
 

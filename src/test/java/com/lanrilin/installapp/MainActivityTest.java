@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the main shell. */
+/** The main shell. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 13: the manifest's DailyAmountService. */
+/** The manifest's DailyAmountService. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 and 4: the permissions step and registering. */
+/** The permissions step and registering. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
