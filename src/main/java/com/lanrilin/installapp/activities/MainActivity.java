@@ -58,10 +58,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        MainFragment appOfTheDayFragment = new MainFragment();
+        MainFragment mainFragment = new MainFragment();
         // Home is not pushed on the back stack; a recreated activity keeps its restored screen.
         if (savedInstanceState == null) {
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, appOfTheDayFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, mainFragment).commit();
         }
 
         // An empty or single-space amount becomes "0.0", so the menu title never shows "$ " with
@@ -125,14 +125,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (id == R.id.action_Earns) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            CheckOutFragment appOfTheDayFragment = new CheckOutFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, appOfTheDayFragment).addToBackStack(null).commit();
+            CheckOutFragment checkOutFragment = new CheckOutFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, checkOutFragment).addToBackStack(null).commit();
             return true;
         }
         else if (id == R.id.action_profile) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            ProfileFragment appOfTheDayFragment = new ProfileFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, appOfTheDayFragment).addToBackStack(null).commit();
+            ProfileFragment profileFragment = new ProfileFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, profileFragment).addToBackStack(null).commit();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -147,44 +147,43 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             AppOfTheDayFragment appOfTheDayFragment = new AppOfTheDayFragment();
            fragmentManager.beginTransaction().replace(R.id.MainContainer,appOfTheDayFragment).addToBackStack(null).commit();
         } else if (id == R.id.nav_home) {
-            MainFragment appOfTheDayFragment = new MainFragment();
+            MainFragment mainFragment = new MainFragment();
             // Unlike the other items, home is not added to the back stack; Back on it finishes the
             // activity anyway.
-            fragmentManager.beginTransaction().replace(R.id.MainContainer,appOfTheDayFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer,mainFragment).commit();
         }
         else if (id == R.id.nav_Trending) {
-            TrandingFragment appOfTheDayFragment = new TrandingFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer,appOfTheDayFragment).addToBackStack(null).commit();
+            TrandingFragment trandingFragment = new TrandingFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer,trandingFragment).addToBackStack(null).commit();
 
         }
         else if (id == R.id.nav_newRelease) {
-            NewReleaseFragment appOfTheDayFragment = new NewReleaseFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer,appOfTheDayFragment).addToBackStack(null).commit();
+            NewReleaseFragment newReleaseFragment = new NewReleaseFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer,newReleaseFragment).addToBackStack(null).commit();
 
         }
         else if (id == R.id.nav_TopApp) {
-            TopFragment appOfTheDayFragment = new TopFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer,appOfTheDayFragment).addToBackStack(null).commit();
+            TopFragment topFragment = new TopFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer,topFragment).addToBackStack(null).commit();
         }
         else if (id == R.id.nav_myacount) {
-            MyAcountFragment appOfTheDayFragment = new MyAcountFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer,appOfTheDayFragment).addToBackStack(null).commit();
+            MyAcountFragment myAcountFragment = new MyAcountFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer,myAcountFragment).addToBackStack(null).commit();
         }
         else if (id == R.id.nav_Profile) {
-            ProfileFragment appOfTheDayFragment = new ProfileFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer,appOfTheDayFragment).addToBackStack(null).commit();
+            ProfileFragment profileFragment = new ProfileFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer,profileFragment).addToBackStack(null).commit();
         }
         else if (id == R.id.nav_Checkout) {
-            CheckOutFragment appOfTheDayFragment = new CheckOutFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer,appOfTheDayFragment).addToBackStack(null).commit();
+            CheckOutFragment checkOutFragment = new CheckOutFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer,checkOutFragment).addToBackStack(null).commit();
         }
         else if (id == R.id.nav_Logout) {
             // Logout blanks only Email and PhoneNo; Amount, agreement and the other preferences
             // are kept.
             appPrefs.setEmail("");
             appPrefs.setPhoneNo("");
-            Intent localIntent = new Intent(MainActivity.this, RegisterActivity.class);
-            startActivity(localIntent);
+            startActivity(new Intent(MainActivity.this, RegisterActivity.class));
             this.finish();
             // The transition is set after finish() so it animates the switch to RegisterActivity.
             overridePendingTransition(R.anim.right_in, R.anim.left_out);
