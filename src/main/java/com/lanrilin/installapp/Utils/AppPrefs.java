@@ -38,15 +38,12 @@ public class AppPrefs {
         prefEditor.putString(isIntroCompleted, _isIntroCompleted).commit();
     }
 
-    /**
-     * Reads the value stored by setBIT128.
-     */
-    public String getText() {
+    public String getBIT128() {
         return appSharedPref.getString(BIT128, "");
     }
 
-    public void setBIT128(String _SelectedPipID) {
-        prefEditor.putString(BIT128, _SelectedPipID).commit();
+    public void setBIT128(String bit128) {
+        prefEditor.putString(BIT128, bit128).commit();
     }
 
     public String getisRatingDialog() {
@@ -61,24 +58,24 @@ public class AppPrefs {
         return appSharedPref.getString(TableName, "");
     }
 
-    public void setTableName(String pipID) {
-        prefEditor.putString(TableName, pipID).commit();
+    public void setTableName(String tableName) {
+        prefEditor.putString(TableName, tableName).commit();
     }
 
     public String getInstallAppName() {
         return appSharedPref.getString(InstallAppName, "");
     }
 
-    public void setInstallAppName(String pipID) {
-        prefEditor.putString(InstallAppName, pipID).commit();
+    public void setInstallAppName(String installAppName) {
+        prefEditor.putString(InstallAppName, installAppName).commit();
     }
 
     public String getAppOfTheDayCDate() {
         return appSharedPref.getString(AppOfTheDayCDate, "");
     }
 
-    public void setAppOfTheDayCDate(String pipID) {
-        prefEditor.putString(AppOfTheDayCDate, pipID).commit();
+    public void setAppOfTheDayCDate(String appOfTheDayCDate) {
+        prefEditor.putString(AppOfTheDayCDate, appOfTheDayCDate).commit();
     }
 
 
@@ -86,8 +83,8 @@ public class AppPrefs {
         return appSharedPref.getString(AppOfTheDayPackage, "");
     }
 
-    public void setAppOfTheDayPackage(String pipID) {
-        prefEditor.putString(AppOfTheDayPackage, pipID).commit();
+    public void setAppOfTheDayPackage(String appOfTheDayPackage) {
+        prefEditor.putString(AppOfTheDayPackage, appOfTheDayPackage).commit();
     }
 
     public String getAgrement() {
@@ -97,16 +94,16 @@ public class AppPrefs {
     /**
      * Agreement treats only the exact string "true" as accepted.
      */
-    public void setAgrement(String pipID) {
-        prefEditor.putString(Agrement, pipID).commit();
+    public void setAgrement(String agrement) {
+        prefEditor.putString(Agrement, agrement).commit();
     }
 
     public String getPhoneNo() {
         return appSharedPref.getString(PhoneNo, "");
     }
 
-    public void setPhoneNo(String pipID) {
-        prefEditor.putString(PhoneNo, pipID).commit();
+    public void setPhoneNo(String phoneNo) {
+        prefEditor.putString(PhoneNo, phoneNo).commit();
     }
 
     public String getEmail() {
@@ -116,8 +113,8 @@ public class AppPrefs {
     /**
      * Logout writes empty strings here and in setPhoneNo rather than removing the keys.
      */
-    public void setEmail(String pipID) {
-        prefEditor.putString(Email, pipID).commit();
+    public void setEmail(String email) {
+        prefEditor.putString(Email, email).commit();
     }
 
     public String getAmount() {
@@ -127,7 +124,7 @@ public class AppPrefs {
     /**
      * The amount is kept as text; MainActivity seeds "0.0" and shows it after "$ " in the menu.
      */
-    public void setAmount(String pipID) {
-        prefEditor.putString(Amount, pipID).commit();
+    public void setAmount(String amount) {
+        prefEditor.putString(Amount, amount).commit();
     }
 }
