@@ -12,5 +12,5 @@ public class CommonUtilities {
     public static String BG_Intertitial_KEY = "BG_INTERSTITIAL_PLACEMENT_ID";
     public static String AM_INTERTITIAL = "AM_INTERSTITIAL_AD_UNIT_ID";
     public static String TestDeviceID = "TEST_DEVICE_ID";
-    public static ArrayList<AppMasterBeen> appOfTheDayInstalls = new ArrayList<>();
+    public static ArrayList<AppMasterBeen> moreApps = new ArrayList<>();
 }

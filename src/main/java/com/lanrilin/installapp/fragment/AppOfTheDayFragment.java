@@ -147,29 +147,27 @@ public class AppOfTheDayFragment extends Fragment implements View.OnClickListene
                     .into(imgAppLogo);
         }
 
-        // This local shadows the field of the same name. From here on, the app of the day is
-        // reached through this.appOfTheDayInstalls.
-        ArrayList<AppMasterBeen> appOfTheDayInstalls = new ArrayList<>();
-        appOfTheDayInstalls.addAll(databaseAdapter.getAllAppMasterMain("TrendingMaster"));
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerViewMain.setLayoutManager(gridLayoutManager);
+        ArrayList<AppMasterBeen> trendingApps = new ArrayList<>();
+        trendingApps.addAll(databaseAdapter.getAllAppMasterMain("TrendingMaster"));
+        LinearLayoutManager trendingLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerViewMain.setLayoutManager(trendingLayoutManager);
         // The lists are reshuffled every time the view is created, so the order of the entries
         // changes between visits.
-        Collections.shuffle(appOfTheDayInstalls);
-        NewMoreAdapter mainAdapter = new NewMoreAdapter(appOfTheDayInstalls, getActivity());
-        RecyclerViewMain.setAdapter(mainAdapter);
+        Collections.shuffle(trendingApps);
+        NewMoreAdapter trendingAdapter = new NewMoreAdapter(trendingApps, getActivity());
+        RecyclerViewMain.setAdapter(trendingAdapter);
 
-        ArrayList<AppMasterBeen> appOfTheDayInstalls1 = new ArrayList<>();
-        appOfTheDayInstalls1.addAll(databaseAdapter.getAllAppMasterMain("NewReleaseMaster"));
-        LinearLayoutManager gridLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerViewMain1.setLayoutManager(gridLayoutManager1);
-        Collections.shuffle(appOfTheDayInstalls1);
-        NewMoreAdapter1 mainAdapter1 = new NewMoreAdapter1(appOfTheDayInstalls1, getActivity());
-        RecyclerViewMain1.setAdapter(mainAdapter1);
+        ArrayList<AppMasterBeen> newReleaseApps = new ArrayList<>();
+        newReleaseApps.addAll(databaseAdapter.getAllAppMasterMain("NewReleaseMaster"));
+        LinearLayoutManager newReleaseLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerViewMain1.setLayoutManager(newReleaseLayoutManager);
+        Collections.shuffle(newReleaseApps);
+        NewMoreAdapter1 newReleaseAdapter = new NewMoreAdapter1(newReleaseApps, getActivity());
+        RecyclerViewMain1.setAdapter(newReleaseAdapter);
 
         // amount of the app of the day itself, not of the shuffled trending list
-        float installAmount = Float.parseFloat(this.appOfTheDayInstalls.get(0).getInstallAmount());
-        float DayAmount = Float.parseFloat(this.appOfTheDayInstalls.get(0).getDailyAmount());
+        float installAmount = Float.parseFloat(appOfTheDayInstalls.get(0).getInstallAmount());
+        float DayAmount = Float.parseFloat(appOfTheDayInstalls.get(0).getDailyAmount());
         // Shows the install and daily amounts as a single sum, for example 0.5 and 0.25 give "Get
         // $0.75".
         txtAmount.setText("Get $" + (installAmount + DayAmount));

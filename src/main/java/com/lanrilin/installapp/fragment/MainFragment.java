@@ -83,63 +83,63 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         TopAppData();
         MoreAppData();
         TrendingApp();
-        AppAppls();
+        AllAppsData();
         RL_TextMore.setOnClickListener(this);
         RL_TextMoreNew.setOnClickListener(this);
         RL_TextMoreTop.setOnClickListener(this);
         RL_TextMoreAllApp.setOnClickListener(this);
     }
-    private void AppAppls() {
+    private void AllAppsData() {
         // Rows are copied into a fresh list, so this adapter does not hold the list object
         // returned by getAllAppMasterMain.
-        ArrayList<AppMasterBeen> appOfTheDayInstalls = new ArrayList<>();
-        appOfTheDayInstalls.addAll(databaseAdapter.getAllAppMasterMain("AppMaster"));
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerViewMainAllApps.setLayoutManager(gridLayoutManager);
-        MainAdapter mainAdapter = new MainAdapter(appOfTheDayInstalls, getActivity());
+        ArrayList<AppMasterBeen> apps = new ArrayList<>();
+        apps.addAll(databaseAdapter.getAllAppMasterMain("AppMaster"));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerViewMainAllApps.setLayoutManager(layoutManager);
+        MainAdapter mainAdapter = new MainAdapter(apps, getActivity());
         RecyclerViewMainAllApps.setAdapter(mainAdapter);
 
     }
 
     private void TrendingApp() {
-        ArrayList<AppMasterBeen> appOfTheDayInstalls = new ArrayList<>();
-        appOfTheDayInstalls.addAll(databaseAdapter.getAllAppMasterMain("TrendingMaster"));
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerViewMain.setLayoutManager(gridLayoutManager);
-        MainAdapter mainAdapter = new MainAdapter(appOfTheDayInstalls, getActivity());
+        ArrayList<AppMasterBeen> apps = new ArrayList<>();
+        apps.addAll(databaseAdapter.getAllAppMasterMain("TrendingMaster"));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerViewMain.setLayoutManager(layoutManager);
+        MainAdapter mainAdapter = new MainAdapter(apps, getActivity());
         RecyclerViewMain.setAdapter(mainAdapter);
 
 
     }
 
     private void NewRelaseData() {
-        ArrayList<AppMasterBeen> appOfTheDayInstalls = new ArrayList<>();
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerViewNew.setLayoutManager(gridLayoutManager);
-        appOfTheDayInstalls.addAll(databaseAdapter.getAllAppMasterMain("NewReleaseMaster"));
-        MainAdapter mainAdapter = new MainAdapter(appOfTheDayInstalls, getActivity());
+        ArrayList<AppMasterBeen> apps = new ArrayList<>();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerViewNew.setLayoutManager(layoutManager);
+        apps.addAll(databaseAdapter.getAllAppMasterMain("NewReleaseMaster"));
+        MainAdapter mainAdapter = new MainAdapter(apps, getActivity());
         RecyclerViewNew.setAdapter(mainAdapter);
     }
 
     private void TopAppData() {
-        ArrayList<AppMasterBeen> appOfTheDayInstalls = new ArrayList<>();
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerViewTop.setLayoutManager(gridLayoutManager);
-        appOfTheDayInstalls.addAll(databaseAdapter.getAllAppMasterMain("TopAppsMaster"));
-        MainAdapter mainAdapter = new MainAdapter(appOfTheDayInstalls, getActivity());
+        ArrayList<AppMasterBeen> apps = new ArrayList<>();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerViewTop.setLayoutManager(layoutManager);
+        apps.addAll(databaseAdapter.getAllAppMasterMain("TopAppsMaster"));
+        MainAdapter mainAdapter = new MainAdapter(apps, getActivity());
         RecyclerViewTop.setAdapter(mainAdapter);
     }
 
     private void MoreAppData() {
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerViewMoreApp.setLayoutManager(gridLayoutManager);
-        // The adapter keeps CommonUtilities.appOfTheDayInstalls itself rather than a copy, so any
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerViewMoreApp.setLayoutManager(layoutManager);
+        // The adapter keeps CommonUtilities.moreApps itself rather than a copy, so any
         // other code that edits that shared list changes this row. The shuffle reorders that list
         // in place each time the view is built.
-        CommonUtilities.appOfTheDayInstalls.clear();
-        CommonUtilities.appOfTheDayInstalls.addAll(databaseAdapter.getAllAppMasterMain("TrendingMaster"));
-        Collections.shuffle(CommonUtilities.appOfTheDayInstalls);
-        MainAdapter mainAdapter = new MainAdapter(CommonUtilities.appOfTheDayInstalls, getActivity());
+        CommonUtilities.moreApps.clear();
+        CommonUtilities.moreApps.addAll(databaseAdapter.getAllAppMasterMain("TrendingMaster"));
+        Collections.shuffle(CommonUtilities.moreApps);
+        MainAdapter mainAdapter = new MainAdapter(CommonUtilities.moreApps, getActivity());
         RecyclerViewMoreApp.setAdapter(mainAdapter);
 
 

@@ -64,19 +64,19 @@ public class MoreFragment extends Fragment {
 
     private void findContrls(View rootView) {
         RecyclerViewNew = (RecyclerView) rootView.findViewById(R.id.RecyclerViewNew);
-        ArrayList<AppMasterBeen> appOfTheDayInstalls = new ArrayList<>();
+        ArrayList<AppMasterBeen> apps = new ArrayList<>();
         // The table name is derived from the title, e.g. "Top Apps" becomes TopAppsMaster,
         // "Trending" becomes TrendingMaster and "App" becomes AppMaster.
-        appOfTheDayInstalls.addAll(databaseAdapter.getAllAppMasterMain(TableName.replace(" ", "") + "Master"));
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        RecyclerViewNew.setLayoutManager(gridLayoutManager);
+        apps.addAll(databaseAdapter.getAllAppMasterMain(TableName.replace(" ", "") + "Master"));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        RecyclerViewNew.setLayoutManager(layoutManager);
         // Only "New Release" (in any letter case) uses the new-release row layout. Every other
         // category uses TrendingAdapter.
         if (TableName.equalsIgnoreCase("New Release")) {
-            NewReleaseMoreAdapter mainAdapter = new NewReleaseMoreAdapter(appOfTheDayInstalls, getActivity());
+            NewReleaseMoreAdapter mainAdapter = new NewReleaseMoreAdapter(apps, getActivity());
             RecyclerViewNew.setAdapter(mainAdapter);
         } else {
-            TrendingAdapter mainAdapter = new TrendingAdapter(appOfTheDayInstalls, getActivity());
+            TrendingAdapter mainAdapter = new TrendingAdapter(apps, getActivity());
             RecyclerViewNew.setAdapter(mainAdapter);
         }
     }

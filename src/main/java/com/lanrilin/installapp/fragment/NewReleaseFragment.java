@@ -56,14 +56,14 @@ public class NewReleaseFragment extends Fragment {
 
     private void findContrls(View rootView) {
         RecyclerViewNew=(RecyclerView)rootView.findViewById(R.id.RecyclerViewNew);
-        ArrayList<AppMasterBeen>  appOfTheDayInstalls= new ArrayList<>();
+        ArrayList<AppMasterBeen>  apps= new ArrayList<>();
         // The table name is passed as a literal string. Rows are copied into a new list that the
         // adapter owns.
-        appOfTheDayInstalls.addAll(databaseAdapter.getAllAppMasterMain("NewReleaseMaster"));
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(),
+        apps.addAll(databaseAdapter.getAllAppMasterMain("NewReleaseMaster"));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
-        RecyclerViewNew.setLayoutManager(gridLayoutManager);
-        NewReleaseAdapter  mainAdapter = new NewReleaseAdapter(appOfTheDayInstalls,getActivity());
+        RecyclerViewNew.setLayoutManager(layoutManager);
+        NewReleaseAdapter  mainAdapter = new NewReleaseAdapter(apps,getActivity());
         RecyclerViewNew.setAdapter(mainAdapter);
     }
 

@@ -60,13 +60,13 @@ public class TopFragment extends Fragment {
     private void findContrls(View rootView) {
         RecyclerViewNew = (RecyclerView) rootView.findViewById(R.id.RecyclerViewNew);
 
-        ArrayList<AppMasterBeen> appOfTheDayInstalls = new ArrayList<>();
+        ArrayList<AppMasterBeen> apps = new ArrayList<>();
         // Rows are copied into a new list, and the adapter keeps a reference to that list.
-        appOfTheDayInstalls.addAll(databaseAdapter.getAllAppMasterMain("TopAppsMaster"));
+        apps.addAll(databaseAdapter.getAllAppMasterMain("TopAppsMaster"));
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        RecyclerViewNew.setLayoutManager(gridLayoutManager);
-        TrendingAdapter mainAdapter = new TrendingAdapter(appOfTheDayInstalls, getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        RecyclerViewNew.setLayoutManager(layoutManager);
+        TrendingAdapter mainAdapter = new TrendingAdapter(apps, getActivity());
         RecyclerViewNew.setAdapter(mainAdapter);
     }
 

@@ -61,13 +61,13 @@ public class TrandingFragment extends Fragment {
     private void findContrls(View rootView) {
         RecyclerViewNew = (RecyclerView) rootView.findViewById(R.id.RecyclerViewNew);
 
-        ArrayList<AppMasterBeen> appOfTheDayInstalls = new ArrayList<>();
+        ArrayList<AppMasterBeen> apps = new ArrayList<>();
         // The database rows go into a fresh list, which the adapter then holds.
-        appOfTheDayInstalls.addAll(databaseAdapter.getAllAppMasterMain("TrendingMaster"));
+        apps.addAll(databaseAdapter.getAllAppMasterMain("TrendingMaster"));
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        RecyclerViewNew.setLayoutManager(gridLayoutManager);
-        TrendingAdapter mainAdapter = new TrendingAdapter(appOfTheDayInstalls, getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        RecyclerViewNew.setLayoutManager(layoutManager);
+        TrendingAdapter mainAdapter = new TrendingAdapter(apps, getActivity());
         RecyclerViewNew.setAdapter(mainAdapter);
     }
 
