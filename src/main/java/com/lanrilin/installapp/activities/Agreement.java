@@ -61,14 +61,14 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
 
     }
     private void findcontrol() {
-        MainContainer= (RelativeLayout)findViewById(R.id.MainContainer);
+        MainContainer= findViewById(R.id.MainContainer);
 
-        btncondition=(Button)findViewById(R.id.btncondition);
+        btncondition=findViewById(R.id.btncondition);
         // This activity's onClick has no case for the button, so pressing it does nothing until
         // the checkbox replaces this listener.
         btncondition.setOnClickListener(this);
 
-        cbcondition=(CheckBox)findViewById(R.id.cbcondition);
+        cbcondition=findViewById(R.id.cbcondition);
         cbcondition.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -91,7 +91,7 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
             }
         });
 
-        tvcondition=(TextView)findViewById(R.id.tvcondition);
+        tvcondition=findViewById(R.id.tvcondition);
         tvcondition.setOnClickListener(this);
 
     }

@@ -24,9 +24,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         appPrefs = new AppPrefs(RegisterActivity.this);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editText = (EditText) findViewById(R.id.editText);
-        Button btnsubmit = (Button) findViewById(R.id.btnsubmit);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editText = findViewById(R.id.editText);
+        Button btnsubmit = findViewById(R.id.btnsubmit);
         btnsubmit.setOnClickListener(this);
     }
 

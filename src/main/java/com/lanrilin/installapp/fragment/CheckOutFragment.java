@@ -74,17 +74,17 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
     }
 
     private void findControls(View rootView) {
-        CardUpdate = (CardView) rootView.findViewById(R.id.CardUpdate);
-        ImageView ImgEarnBack = (ImageView) rootView.findViewById(R.id.ImgEarnBack);
-        imgCheckpaypal = (ImageView) rootView.findViewById(R.id.imgCheckpaypal);
-        imgCheckpaytm = (ImageView) rootView.findViewById(R.id.imgCheckpaytm);
-        TextView TotalEarns = (TextView) rootView.findViewById(R.id.TotalEarns);
-        FrameLayout LL_MainLayout = (FrameLayout) rootView.findViewById(R.id.LL_MainLayout);
-        FL_Paypal = (FrameLayout) rootView.findViewById(R.id.FL_Paypal);
-        FL_Paytm = (FrameLayout) rootView.findViewById(R.id.FL_Paytm);
-        FrameLayout FL_UserName = (FrameLayout) rootView.findViewById(R.id.FL_UserName);
-        LinearLayout LL_Paytm = (LinearLayout) rootView.findViewById(R.id.LL_Paytm);
-        LinearLayout LL_Paypal = (LinearLayout) rootView.findViewById(R.id.LL_Paypal);
+        CardUpdate = rootView.findViewById(R.id.CardUpdate);
+        ImageView ImgEarnBack = rootView.findViewById(R.id.ImgEarnBack);
+        imgCheckpaypal = rootView.findViewById(R.id.imgCheckpaypal);
+        imgCheckpaytm = rootView.findViewById(R.id.imgCheckpaytm);
+        TextView TotalEarns = rootView.findViewById(R.id.TotalEarns);
+        FrameLayout LL_MainLayout = rootView.findViewById(R.id.LL_MainLayout);
+        FL_Paypal = rootView.findViewById(R.id.FL_Paypal);
+        FL_Paytm = rootView.findViewById(R.id.FL_Paytm);
+        FrameLayout FL_UserName = rootView.findViewById(R.id.FL_UserName);
+        LinearLayout LL_Paytm = rootView.findViewById(R.id.LL_Paytm);
+        LinearLayout LL_Paypal = rootView.findViewById(R.id.LL_Paypal);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
 
@@ -195,11 +195,11 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         alertDialogBuilder.setContentView(R.layout.checkout_dialog);
 
 
-        final TextView btncancel = (TextView) alertDialogBuilder.findViewById(R.id.btncancel);
-        final TextView btnsubmit = (TextView) alertDialogBuilder.findViewById(R.id.btnsubmit);
-        final EditText editText = (EditText) alertDialogBuilder.findViewById(R.id.editText);
-        final EditText editTextEmail = (EditText) alertDialogBuilder.findViewById(R.id.editTextEmail);
-        final EditText editTextamount = (EditText) alertDialogBuilder.findViewById(R.id.editTextamount);
+        final TextView btncancel = alertDialogBuilder.findViewById(R.id.btncancel);
+        final TextView btnsubmit = alertDialogBuilder.findViewById(R.id.btnsubmit);
+        final EditText editText = alertDialogBuilder.findViewById(R.id.editText);
+        final EditText editTextEmail = alertDialogBuilder.findViewById(R.id.editTextEmail);
+        final EditText editTextamount = alertDialogBuilder.findViewById(R.id.editTextamount);
 
         if (Type.equalsIgnoreCase("Paypal")) {
             editTextEmail.setVisibility(View.VISIBLE);

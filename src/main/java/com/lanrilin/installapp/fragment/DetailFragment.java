@@ -76,14 +76,14 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     }
 
     private void findControls(View rootView) {
-        CardInstallNow = (CardView) rootView.findViewById(R.id.CardInstallNow);
-        imgAppLogo = (CircleImageView) rootView.findViewById(R.id.imgAppLogo);
-        txtAppName = (TextView) rootView.findViewById(R.id.txtAppName);
-        txtAmount = (TextView) rootView.findViewById(R.id.txtAmount);
-        txtAppInstallAmount = (TextView) rootView.findViewById(R.id.txtAppInstallAmount);
-        txtDailyAmount = (TextView) rootView.findViewById(R.id.txtDailyAmount);
-        txtDesc = (TextView) rootView.findViewById(R.id.txtDesc);
-        txtInstall = (TextView) rootView.findViewById(R.id.txtInstall);
+        CardInstallNow = rootView.findViewById(R.id.CardInstallNow);
+        imgAppLogo = rootView.findViewById(R.id.imgAppLogo);
+        txtAppName = rootView.findViewById(R.id.txtAppName);
+        txtAmount = rootView.findViewById(R.id.txtAmount);
+        txtAppInstallAmount = rootView.findViewById(R.id.txtAppInstallAmount);
+        txtDailyAmount = rootView.findViewById(R.id.txtDailyAmount);
+        txtDesc = rootView.findViewById(R.id.txtDesc);
+        txtInstall = rootView.findViewById(R.id.txtInstall);
 
 
         float installAmount = Float.parseFloat(appMasterBeen.getInstallAmount());

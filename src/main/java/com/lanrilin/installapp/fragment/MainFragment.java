@@ -69,16 +69,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * leaves the later rows unbound and no header clickable.
      */
     private void findControl(View rootView) {
-        RecyclerViewMain = (RecyclerView) rootView.findViewById(R.id.RecyclerViewMain);
-        RecyclerViewNew = (RecyclerView) rootView.findViewById(R.id.RecyclerViewNew);
-        RecyclerViewTop = (RecyclerView) rootView.findViewById(R.id.RecyclerViewTop);
-        RecyclerViewMoreApp = (RecyclerView) rootView.findViewById(R.id.RecyclerViewMoreApp);
-        RecyclerViewMainAllApps = (RecyclerView) rootView.findViewById(R.id.RecyclerViewMainAllApps);
+        RecyclerViewMain = rootView.findViewById(R.id.RecyclerViewMain);
+        RecyclerViewNew = rootView.findViewById(R.id.RecyclerViewNew);
+        RecyclerViewTop = rootView.findViewById(R.id.RecyclerViewTop);
+        RecyclerViewMoreApp = rootView.findViewById(R.id.RecyclerViewMoreApp);
+        RecyclerViewMainAllApps = rootView.findViewById(R.id.RecyclerViewMainAllApps);
 
-        RL_TextMore = (RelativeLayout) rootView.findViewById(R.id.RL_TextMore);
-        RL_TextMoreNew = (RelativeLayout) rootView.findViewById(R.id.RL_TextMoreNew);
-        RL_TextMoreTop = (RelativeLayout) rootView.findViewById(R.id.RL_TextMoreTop);
-        RL_TextMoreAllApp = (RelativeLayout) rootView.findViewById(R.id.RL_TextMoreAllApp);
+        RL_TextMore = rootView.findViewById(R.id.RL_TextMore);
+        RL_TextMoreNew = rootView.findViewById(R.id.RL_TextMoreNew);
+        RL_TextMoreTop = rootView.findViewById(R.id.RL_TextMoreTop);
+        RL_TextMoreAllApp = rootView.findViewById(R.id.RL_TextMoreAllApp);
         NewRelaseData();
         TopAppData();
         MoreAppData();
@@ -262,10 +262,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                txtAppName = (TextView) itemView.findViewById(R.id.txtAppName);
-                txtAppInstallAmount = (TextView) itemView.findViewById(R.id.txtAppInstallAmount);
-                imgAppLogo = (ImageView) itemView.findViewById(R.id.imgAppLogo);
-                LL_Main = (LinearLayout) itemView.findViewById(R.id.LL_Main);
+                txtAppName = itemView.findViewById(R.id.txtAppName);
+                txtAppInstallAmount = itemView.findViewById(R.id.txtAppInstallAmount);
+                imgAppLogo = itemView.findViewById(R.id.imgAppLogo);
+                LL_Main = itemView.findViewById(R.id.LL_Main);
             }
         }
     }

@@ -55,11 +55,11 @@ public class MyAcountFragment extends Fragment {
             // Width must be set before the adapter is constructed, because the adapter's
             // constructor reads it.
             Width = display.getWidth();
-            RecyclerViewMain=(RecyclerView)rootView.findViewById(R.id.RecyclerViewMain);
+            RecyclerViewMain=rootView.findViewById(R.id.RecyclerViewMain);
 
             appMasterBeens=new ArrayList<>();
             appMasterBeens.addAll(databaseAdapter.getAllInstallApp());
-            LinearLayout LL_NoDataFound=(LinearLayout)rootView.findViewById(R.id.LL_NoDataFound);
+            LinearLayout LL_NoDataFound=rootView.findViewById(R.id.LL_NoDataFound);
             // The no-data layout is hidden only when at least one row exists. Otherwise it keeps
             // the visibility the layout gives it.
             if (appMasterBeens.size()>0){
@@ -91,13 +91,13 @@ public class MyAcountFragment extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                txtAppName=(TextView)view.findViewById(R.id.txtAppName);
-                txtAppTotalDayAmount=(TextView)view.findViewById(R.id.txtAppTotalDayAmount);
-                txtAppInstallAmount=(TextView)view.findViewById(R.id.txtAppInstallAmount);
-                txtAmount=(TextView)view.findViewById(R.id.txtAmount);
-                imgAppLogo=(ImageView) view.findViewById(R.id.imgAppLogo);
-                LL_Main=(LinearLayout) view.findViewById(R.id.LL_Main);
-                RL_InstallNow=(RelativeLayout) view.findViewById(R.id.RL_InstallNow);
+                txtAppName=view.findViewById(R.id.txtAppName);
+                txtAppTotalDayAmount=view.findViewById(R.id.txtAppTotalDayAmount);
+                txtAppInstallAmount=view.findViewById(R.id.txtAppInstallAmount);
+                txtAmount=view.findViewById(R.id.txtAmount);
+                imgAppLogo=view.findViewById(R.id.imgAppLogo);
+                LL_Main=view.findViewById(R.id.LL_Main);
+                RL_InstallNow=view.findViewById(R.id.RL_InstallNow);
 
             }
         }

@@ -55,7 +55,7 @@ public class NewReleaseFragment extends Fragment {
     }
 
     private void findContrls(View rootView) {
-        RecyclerViewNew=(RecyclerView)rootView.findViewById(R.id.RecyclerViewNew);
+        RecyclerViewNew=rootView.findViewById(R.id.RecyclerViewNew);
         ArrayList<AppMasterBeen>  apps= new ArrayList<>();
         // The table name is passed as a literal string. Rows are copied into a new list that the
         // adapter owns.
@@ -80,12 +80,12 @@ public class NewReleaseFragment extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                txtAppName=(TextView)view.findViewById(R.id.txtAppName);
-                txtAppInstallAmount=(TextView)view.findViewById(R.id.txtAppInstallAmount);
-                txtAmount=(TextView)view.findViewById(R.id.txtAmount);
-                imgAppLogo=(ImageView) view.findViewById(R.id.imgAppLogo);
-                LL_Main=(LinearLayout) view.findViewById(R.id.LL_Main);
-                RL_InstallNow=(RelativeLayout) view.findViewById(R.id.RL_InstallNow);
+                txtAppName=view.findViewById(R.id.txtAppName);
+                txtAppInstallAmount=view.findViewById(R.id.txtAppInstallAmount);
+                txtAmount=view.findViewById(R.id.txtAmount);
+                imgAppLogo=view.findViewById(R.id.imgAppLogo);
+                LL_Main=view.findViewById(R.id.LL_Main);
+                RL_InstallNow=view.findViewById(R.id.RL_InstallNow);
 
             }
         }

@@ -52,15 +52,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private void findControls(View rootView) {
-        txtEmail=(EditText)rootView.findViewById(R.id.txtEmail);
-        txtPoneNo=(EditText)rootView.findViewById(R.id.txtPoneNo);
-        CardUpdate=(CardView)rootView.findViewById(R.id.CardUpdate);
-        ImageView ImgEarnBack=(ImageView)rootView.findViewById(R.id.ImgEarnBack);
-        TextView TotalEarns=(TextView)rootView.findViewById(R.id.TotalEarns);
-        txtUserName=(TextView)rootView.findViewById(R.id.txtUserName);
+        txtEmail=rootView.findViewById(R.id.txtEmail);
+        txtPoneNo=rootView.findViewById(R.id.txtPoneNo);
+        CardUpdate=rootView.findViewById(R.id.CardUpdate);
+        ImageView ImgEarnBack=rootView.findViewById(R.id.ImgEarnBack);
+        TextView TotalEarns=rootView.findViewById(R.id.TotalEarns);
+        txtUserName=rootView.findViewById(R.id.txtUserName);
 
-        FrameLayout LL_MainLayout=(FrameLayout)rootView.findViewById(R.id.LL_MainLayout);
-        FrameLayout FL_UserName=(FrameLayout)rootView.findViewById(R.id.FL_UserName);
+        FrameLayout LL_MainLayout=rootView.findViewById(R.id.LL_MainLayout);
+        FrameLayout FL_UserName=rootView.findViewById(R.id.FL_UserName);
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
@@ -125,10 +125,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         final Dialog alertDialogBuilder = new Dialog(getActivity());
         alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialogBuilder.setContentView(R.layout.update_profile_dialog);
-        final TextView btncancel = (TextView) alertDialogBuilder.findViewById(R.id.btncancel);
-        final TextView btnsubmit = (TextView) alertDialogBuilder.findViewById(R.id.btnsubmit);
-        final EditText editText = (EditText) alertDialogBuilder.findViewById(R.id.editText);
-        final EditText editTextEmail = (EditText) alertDialogBuilder.findViewById(R.id.editTextEmail);
+        final TextView btncancel = alertDialogBuilder.findViewById(R.id.btncancel);
+        final TextView btnsubmit = alertDialogBuilder.findViewById(R.id.btnsubmit);
+        final EditText editText = alertDialogBuilder.findViewById(R.id.editText);
+        final EditText editTextEmail = alertDialogBuilder.findViewById(R.id.editTextEmail);
         editTextEmail.setText(appPrefs.getEmail());
         editText.setText(appPrefs.getPhoneNo());
 

@@ -58,7 +58,7 @@ public class TopFragment extends Fragment {
     }
 
     private void findContrls(View rootView) {
-        RecyclerViewNew = (RecyclerView) rootView.findViewById(R.id.RecyclerViewNew);
+        RecyclerViewNew = rootView.findViewById(R.id.RecyclerViewNew);
 
         ArrayList<AppMasterBeen> apps = new ArrayList<>();
         // Rows are copied into a new list, and the adapter keeps a reference to that list.
@@ -146,12 +146,12 @@ public class TopFragment extends Fragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                txtAppName = (TextView) itemView.findViewById(R.id.txtAppName);
-                txtAppInstallAmount = (TextView) itemView.findViewById(R.id.txtAppInstallAmount);
-                txtAmount = (TextView) itemView.findViewById(R.id.txtAmount);
-                imgAppLogo = (ImageView) itemView.findViewById(R.id.imgAppLogo);
-                LL_Main = (LinearLayout) itemView.findViewById(R.id.LL_Main);
-                RL_InstallNow = (RelativeLayout) itemView.findViewById(R.id.RL_InstallNow);
+                txtAppName = itemView.findViewById(R.id.txtAppName);
+                txtAppInstallAmount = itemView.findViewById(R.id.txtAppInstallAmount);
+                txtAmount = itemView.findViewById(R.id.txtAmount);
+                imgAppLogo = itemView.findViewById(R.id.imgAppLogo);
+                LL_Main = itemView.findViewById(R.id.LL_Main);
+                RL_InstallNow = itemView.findViewById(R.id.RL_InstallNow);
             }
         }
     }

@@ -59,7 +59,7 @@ public class TrandingFragment extends Fragment {
     }
 
     private void findContrls(View rootView) {
-        RecyclerViewNew = (RecyclerView) rootView.findViewById(R.id.RecyclerViewNew);
+        RecyclerViewNew = rootView.findViewById(R.id.RecyclerViewNew);
 
         ArrayList<AppMasterBeen> apps = new ArrayList<>();
         // The database rows go into a fresh list, which the adapter then holds.
@@ -148,12 +148,12 @@ public class TrandingFragment extends Fragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                txtAppName = (TextView) itemView.findViewById(R.id.txtAppName);
-                txtAppInstallAmount = (TextView) itemView.findViewById(R.id.txtAppInstallAmount);
-                txtAmount = (TextView) itemView.findViewById(R.id.txtAmount);
-                imgAppLogo = (ImageView) itemView.findViewById(R.id.imgAppLogo);
-                LL_Main = (LinearLayout) itemView.findViewById(R.id.LL_Main);
-                RL_InstallNow = (RelativeLayout) itemView.findViewById(R.id.RL_InstallNow);
+                txtAppName = itemView.findViewById(R.id.txtAppName);
+                txtAppInstallAmount = itemView.findViewById(R.id.txtAppInstallAmount);
+                txtAmount = itemView.findViewById(R.id.txtAmount);
+                imgAppLogo = itemView.findViewById(R.id.imgAppLogo);
+                LL_Main = itemView.findViewById(R.id.LL_Main);
+                RL_InstallNow = itemView.findViewById(R.id.RL_InstallNow);
             }
         }
     }
