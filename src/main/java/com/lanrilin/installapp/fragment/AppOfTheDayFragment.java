@@ -216,10 +216,10 @@ public class AppOfTheDayFragment extends Fragment implements View.OnClickListene
 
                 // Only the install amount is added to the balance, and the total is stored back as
                 // a string. For example, a balance of 1.5 plus 0.25 is saved as "1.75".
-                float installAmount = Float.parseFloat(appPrefs.getAmount());
-                installAmount = installAmount + Float.parseFloat(appOfTheDayInstalls.get(0).getInstallAmount());
-                appPrefs.setAmount(installAmount + "");
-                MainActivity.action_Earns.setTitle("$ " + installAmount);
+                float balance = Float.parseFloat(appPrefs.getAmount());
+                balance = balance + Float.parseFloat(appOfTheDayInstalls.get(0).getInstallAmount());
+                appPrefs.setAmount(balance + "");
+                MainActivity.action_Earns.setTitle("$ " + balance);
 
                 // Records the install so the daily amount can be earned later. The row is written
                 // before the receiver is removed.

@@ -231,25 +231,25 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                     onSignupFailed(btnsubmit);
                 } else {
                     if (cd.isConnectingToInternet()) {
-                        float installAmount = 0.0f;
+                        float amount = 0.0f;
                         if (Type.equalsIgnoreCase("Paypal")) {
                             try {
-                                installAmount = Float.parseFloat(editTextamount.getText().toString());
+                                amount = Float.parseFloat(editTextamount.getText().toString());
                             } catch (NumberFormatException e) {
                                 // an empty or unreadable amount stays 0 and is refused below
                             }
-                            if (installAmount < 30) {
+                            if (amount < 30) {
                                 Toast.makeText(getActivity(), "please add 30 or above to Transfer your amount", Toast.LENGTH_LONG).show();
                             } else {
                                 getData("https://checkout.example/checkout.php?", editTextEmail.getText().toString(), "", "1", editTextamount.getText().toString());
                             }
                         } else {
                             try {
-                                installAmount = Float.parseFloat(editTextamount.getText().toString());
+                                amount = Float.parseFloat(editTextamount.getText().toString());
                             } catch (NumberFormatException e) {
                                 // an empty or unreadable amount stays 0 and is refused below
                             }
-                            if (installAmount < 30) {
+                            if (amount < 30) {
                                 Toast.makeText(getActivity(), "please add 30 or above to Transfer your amount", Toast.LENGTH_LONG).show();
                             } else {
                                 getData("https://checkout.example/checkout.php?", "", editText.getText().toString(), "2", editTextamount.getText().toString());

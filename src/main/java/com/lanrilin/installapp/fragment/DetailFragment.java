@@ -140,10 +140,10 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             if (appMasterBeen.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
                 CardInstallNow.setEnabled(false);
                 txtInstall.setText("Installed");
-                float installAmount = Float.parseFloat(appPrefs.getAmount());
-                installAmount = installAmount + Float.parseFloat(appMasterBeen.getInstallAmount());
-                appPrefs.setAmount(installAmount + "");
-                MainActivity.action_Earns.setTitle("$ " + installAmount);
+                float balance = Float.parseFloat(appPrefs.getAmount());
+                balance = balance + Float.parseFloat(appMasterBeen.getInstallAmount());
+                appPrefs.setAmount(balance + "");
+                MainActivity.action_Earns.setTitle("$ " + balance);
                 AppOfTheDayInstallMaster(intent.getData().getSchemeSpecificPart());
                 currentdownloading = false;
                 MainActivity.activity.unregisterReceiver(downloadReceiver);

@@ -157,22 +157,22 @@ public class MyAcountFragment extends Fragment {
                                 // The install date is taken at local midnight. The current time is
                                 // formatted and reparsed with the same pattern, so timeDiff is
                                 // whole-second milliseconds since that midnight.
-                                Date orderTime = dateFormatOp.parse(myTimestamp +" 00:00:00");
+                                Date installTime = dateFormatOp.parse(myTimestamp +" 00:00:00");
 
                                 String currentDate = (String) DateFormat.format("dd-MM-yyyy HH:mm:ss",
                                         Calendar.getInstance().getTime()); //Get current date
                                 Date currentTime = dateFormatOp.parse(currentDate);
 
-                                long timeDiff = (currentTime.getTime() - orderTime.getTime());
+                                long timeDiff = (currentTime.getTime() - installTime.getTime());
                                 float Amount = Float.parseFloat(arrayList.get(posi).getDailyAmount());
                                 // The TimeAgo.toDuration text must be a plain number once " s" is
                                 // removed, or parsing throws and the texts set above remain. For
                                 // example, daily 0.5 and a result of "3 s" give "$1.5".
                                 holder.txtAppTotalDayAmount.setText("$" + String.valueOf(Amount*(Float.parseFloat(TimeAgo.toDuration(timeDiff).replace(" s", "")))));
-                                float Ammount1 = Amount*(Float.parseFloat(TimeAgo.toDuration(timeDiff).replace(" s", "")));
+                                float accruedAmount = Amount*(Float.parseFloat(TimeAgo.toDuration(timeDiff).replace(" s", "")));
                                 // This replaces the earlier one-day total with install amount plus
                                 // the accrued daily total.
-                                holder.txtAmount.setText("Get $" +(Ammount + Ammount1)) ;
+                                holder.txtAmount.setText("Get $" +(Ammount + accruedAmount)) ;
                             } catch (Exception j) {
                                 j.printStackTrace();
                             }
