@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -39,8 +40,8 @@ public class AccountScreensTest {
         String threeDaysAgo = day.format(new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L));
         String today = day.format(Calendar.getInstance().getTime());
         String insert = "INSERT INTO AppOfTheDayInstallMaster(PackageName, InstallDate, DailyAmount) VALUES (?,?,?)";
-        activity.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null).execSQL(insert, new Object[]{"org.example.notespad", threeDaysAgo, "0.25"});
-        activity.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null).execSQL(insert, new Object[]{"org.example.budgetbook", today, "0.2"});
+        activity.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null).execSQL(insert, new Object[]{"org.example.notespad", threeDaysAgo, "0.25"});
+        activity.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null).execSQL(insert, new Object[]{"org.example.budgetbook", today, "0.2"});
 
         View list = Screens.show(activity, new MyAcountFragment()).getView();
         assertEquals(View.GONE, list.findViewById(R.id.LL_NoDataFound).getVisibility());

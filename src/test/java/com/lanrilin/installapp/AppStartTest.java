@@ -3,6 +3,7 @@ package com.lanrilin.installapp;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lanrilin.installapp.Utils.AppPrefs;
@@ -27,7 +28,7 @@ public class AppStartTest {
         assertEquals(3, db.getAllAppMasterMain("TopAppsMaster").size());
         assertEquals("TopAppsMaster", db.getInstallAppDetailByPackageName("TopAppsMaster", "org.example.weathernow").getTableName());
 
-        SQLiteDatabase raw = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+        SQLiteDatabase raw = app.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
         raw.execSQL("INSERT INTO AppOfTheDayInstallMaster(PackageName, InstallDate, DailyAmount) VALUES (?,?,?)",
                 new Object[]{"org.example.notespad", "01-12-2026", "0.25"});
         raw.close();

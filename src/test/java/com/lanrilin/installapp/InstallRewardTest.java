@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -98,7 +99,7 @@ public class InstallRewardTest {
         Screens.show(activity, new AppOfTheDayFragment());
         String pick = prefs.getAppOfTheDayPackage();
         String other = pick.equals("org.example.notespad") ? "org.example.budgetbook" : "org.example.notespad";
-        activity.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null)
+        activity.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null)
                 .execSQL("INSERT INTO AppOfTheDayInstallMaster(PackageName, InstallDate, DailyAmount) VALUES (?,?,?)",
                         new Object[]{other, "01-12-2026", "0.1"});
         prefs.setInstallAppName(other);

@@ -188,7 +188,7 @@ public class AppOfTheDayFragment extends Fragment implements View.OnClickListene
         try {
             // Opens the store listing for the stored package; the button does not install anything
             // directly.
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPrefs.getAppOfTheDayPackage()));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPrefs.getAppOfTheDayPackage()));
             startActivity(viewIntent);
 
             IntentFilter intentFilter = new IntentFilter();
@@ -237,7 +237,7 @@ public class AppOfTheDayFragment extends Fragment implements View.OnClickListene
      */
     public void AppOfTheDayInstallMaster(String PackageName) {
         try {
-            myDatabase = getActivity().openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, getActivity().MODE_PRIVATE, null);
+            myDatabase = getActivity().openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
             // LastEarnDate starts as an empty string, meaning nothing has been earned from the
             // daily amount yet.
             String InsertImageMasterQuery = "INSERT INTO AppOfTheDayInstallMaster(PackageName, InstallDate,LastEarnDate, DailyAmount) VALUES (?,?,?,?);";

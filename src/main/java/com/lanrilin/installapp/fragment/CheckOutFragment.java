@@ -134,7 +134,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         FL_Paytm.setOnClickListener(this);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LL_Paytm.setBackgroundResource(R.drawable.ripple_effect_rect);
             LL_Paypal.setBackgroundResource(R.drawable.ripple_effect_rect);
         }
@@ -208,7 +208,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
             editTextEmail.setVisibility(View.GONE);
             editText.setVisibility(View.VISIBLE);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btncancel.setBackgroundResource(R.drawable.ripple_effect_rect);
             btnsubmit.setBackgroundResource(R.drawable.ripple_effect_rect);
         }
@@ -335,7 +335,7 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
                 });
 
         //Adding request to the queue; no retry, so that a payout is never sent twice
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjRequest.setTag(TAG_REQUEST);
         mVolleyQueue.add(jsonObjRequest);
     }

@@ -155,7 +155,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         try {
 
             myDatabase = mContext.openOrCreateDatabase(
-                    DatabaseAdapter.DATABASE_NAME, 0, null);
+                    DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
             String InsertImageMasterQuery = "INSERT INTO AppOfTheDayInstallMaster(PackageName, InstallDate, DailyAmount) VALUES (?,?,?);";
             SQLiteStatement InsertImageMasterStatement = myDatabase
                     .compileStatement(InsertImageMasterQuery);
