@@ -95,11 +95,4 @@ public class Agreement extends AppCompatActivity implements View.OnClickListener
         tvcondition.setOnClickListener(this);
 
     }
-    @Override
-    public void onBackPressed() {
-        getSupportFragmentManager().findFragmentById(R.id.MainContainer);
-        super.onBackPressed();
-    }
-
-
 }

@@ -70,42 +70,38 @@ public class AppOfTheDayFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_app_of_the_day, container, false);
         try {
-            try {
-                MainActivity.activity.getSupportActionBar().setTitle("App Of The Day");
-                appPrefs = new AppPrefs(getActivity());
-                appOfTheDayInstalls = new ArrayList<AppOfTheDayInstallBeen>();
-                databaseAdapter = new DatabaseAdapter(getActivity());
+            MainActivity.activity.getSupportActionBar().setTitle("App Of The Day");
+            appPrefs = new AppPrefs(getActivity());
+            appOfTheDayInstalls = new ArrayList<AppOfTheDayInstallBeen>();
+            databaseAdapter = new DatabaseAdapter(getActivity());
 
-                Display display = getActivity().getWindowManager().getDefaultDisplay();
-                Width = display.getWidth();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
+            Width = display.getWidth();
 
-                Calendar c = Calendar.getInstance();
-                // The day key uses the default locale's month abbreviation and is compared as a
-                // plain string. A locale change therefore reads as a new day and triggers a new
-                // pick.
-                SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-                String formattedDate = df.format(c.getTime());
+            Calendar c = Calendar.getInstance();
+            // The day key uses the default locale's month abbreviation and is compared as a
+            // plain string. A locale change therefore reads as a new day and triggers a new
+            // pick.
+            SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
+            String formattedDate = df.format(c.getTime());
 
-                // On the same day, the stored package is reloaded instead of picking again, so the
-                // choice survives recreating the fragment.
-                if (appPrefs.getAppOfTheDayCDate().equals(formattedDate)) {
-                    appOfTheDayInstalls.addAll(databaseAdapter.getAllAppOfTheDayByPackage(appPrefs.getAppOfTheDayPackage()));
-                } else {
-                    // The day key is written before the pick. A failure after this line keeps the
-                    // day key and leaves the old package stored.
-                    appPrefs.setAppOfTheDayCDate(formattedDate);
-                    appOfTheDayInstalls.addAll(databaseAdapter.getAllAppOfTheDay());
-                    // Shuffling and then taking index 0 picks a random app. The rest of the
-                    // fragment reads index 0 as the app of the day.
-                    Collections.shuffle(appOfTheDayInstalls);
-                    appPrefs.setAppOfTheDayPackage(appOfTheDayInstalls.get(0).getPackageName());
-                }
-
-                // Must run after the list is filled, because findControl reads element 0.
-                findControl(v);
-            } catch (Exception e) {
-                e.printStackTrace();
+            // On the same day, the stored package is reloaded instead of picking again, so the
+            // choice survives recreating the fragment.
+            if (appPrefs.getAppOfTheDayCDate().equals(formattedDate)) {
+                appOfTheDayInstalls.addAll(databaseAdapter.getAllAppOfTheDayByPackage(appPrefs.getAppOfTheDayPackage()));
+            } else {
+                // The day key is written before the pick. A failure after this line keeps the
+                // day key and leaves the old package stored.
+                appPrefs.setAppOfTheDayCDate(formattedDate);
+                appOfTheDayInstalls.addAll(databaseAdapter.getAllAppOfTheDay());
+                // Shuffling and then taking index 0 picks a random app. The rest of the
+                // fragment reads index 0 as the app of the day.
+                Collections.shuffle(appOfTheDayInstalls);
+                appPrefs.setAppOfTheDayPackage(appOfTheDayInstalls.get(0).getPackageName());
             }
+
+            // Must run after the list is filled, because findControl reads element 0.
+            findControl(v);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -246,7 +242,6 @@ public class AppOfTheDayFragment extends Fragment implements View.OnClickListene
             Calendar c = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
             String formattedDate = df.format(c.getTime());
-            df.format(c.getTime());
             // The insert runs in a transaction. It is committed only if setTransactionSuccessful
             // is reached before endTransaction.
             myDatabase.beginTransaction();

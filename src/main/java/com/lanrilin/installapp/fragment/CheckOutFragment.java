@@ -1,7 +1,6 @@
 package com.lanrilin.installapp.fragment;
 
 import android.app.Dialog;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,10 +103,6 @@ public class CheckOutFragment extends Fragment implements View.OnClickListener {
         FL_UserName_PARAM.addRule(RelativeLayout.CENTER_HORIZONTAL);
         FL_UserName_PARAM.topMargin = width * 57 / 100;
         FL_UserName.setLayoutParams(FL_UserName_PARAM);
-
-
-        Typeface Raleway_Light = Typeface.createFromAsset(getActivity().getAssets(), "font/ROBOTO-LIGHT.TTF");
-        Typeface LatoRegular = Typeface.createFromAsset(getActivity().getAssets(), "font/Lato-Bold.ttf");
 
         CardUpdate.setOnClickListener(this);
         FL_UserName.setOnClickListener(this);

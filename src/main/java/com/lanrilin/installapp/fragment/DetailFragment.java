@@ -93,7 +93,6 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         txtDailyAmount.setText("Keep this app in your mobile and earn daily $" + DayAmount);
         txtDesc.setText(appMasterBeen.getDescription());
         txtAppName.setText(appMasterBeen.getAppName());
-        int dpValue45 = (Width * 30) / 100;
 
         if (appMasterBeen.getLogo().startsWith("https://")) {
             Glide.with(mContext).load(appMasterBeen.getLogo()).into(imgAppLogo);
@@ -115,8 +114,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
             if (!currentdownloading) {
                 currentdownloading = true;
 
-                Intent i3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appMasterBeen.getPackageName()));
-                startActivity(i3);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appMasterBeen.getPackageName()));
+                startActivity(viewIntent);
 
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
